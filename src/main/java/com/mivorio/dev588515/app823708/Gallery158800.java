@@ -89,7 +89,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAd);
+        AdLoader.loadAd(this, contentAd);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
         // receiver leaks or unregistering throws.
         registerReceiver(wallpaperChangeReceiver, filter);
         if (accentThemeId == -1) {
-            accentThemeId = ThemeResolver.getAccentTheme(this);
+            accentThemeId = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery158800_activity_title);
@@ -181,7 +181,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
         LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAd);
+        AdLoader.loadAd(this, contentAd);
     }
 
     @Override
@@ -213,7 +213,8 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.WRITE_EXTERNAL_STORAGE)) {
                             final String explanation = getString(R.string.file_save_permission_request);
                             final PermissionRationaleListener clickLister = new PermissionRationaleListener(this);
-                            new AlertDialog.Builder(this).b(explanation).a(clickLister).b(clickLister).a().show();
+                            new AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, clickLister)
+                                    .setNegativeButton(android.R.string.cancel, clickLister).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[] {permission.WRITE_EXTERNAL_STORAGE},
                                     WALLPAPER_PERMISSION_REQUEST_CODE);
@@ -274,7 +275,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoSelected(final int position) {
+    public final void onItemClick(final int position) {
         Class<?> contentActivity;
         try {
             // Looked up by name so a missing detail screen is silently skipped instead of
@@ -283,7 +284,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
             Intent detailIntent = new Intent(this, contentActivity);
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             detailIntent.putExtra("index_position", position);
-            ActivityLauncher.start(this, detailIntent);
+            ActivityLauncher.launch(this, detailIntent);
         } catch (ClassNotFoundException e) {
             // Details screen isn't available, so ignore this
         }
@@ -320,7 +321,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
     private int layoutMode = 1;
 
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private static MivorioActivity.NavigationHelper parentChecker = new MivorioActivity.NavigationHelper();
 
     PhotoAdapter adapter;
@@ -519,7 +520,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
                                 // If nothing handles ATTACH_DATA, the helper's fallback is used;
                                 // failing that, the wallpaper is set directly from the asset.
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.launchFallback(this);
+                                    WallpaperHelper.openFallback(this);
                                 } else {
                                     try {
                                         if (fileName != "") {
@@ -665,7 +666,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
                     // This can be NO_POSITION (-1) during layout changes and is passed through
                     // unchecked.
                     int position = getAdapterPosition();
-                    clickListener.onPhotoSelected(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

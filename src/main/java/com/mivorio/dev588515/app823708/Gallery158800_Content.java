@@ -58,10 +58,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Passed to setOnPageChangeListener in onCreate, so its a and b overrides below are what keep each
- * page's caption state in step with captionsVisible.
+ * Passed to setOnPageChangeListener in onCreate, so its onPageScrolled and onPageSelected overrides
+ * below are what keep each page's caption state in step with captionsVisible.
  */
-public class Gallery158800_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery158800_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     int currentPosition = -1;
     PhotoPagerAdapter pagerAdapter;
@@ -71,13 +71,13 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
     /**
      * Static, so one helper serves every instance of this activity.
      */
-    private static MivorioActivity.ActivityHelper parentReachabilityChecker = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.NavigationHelper parentReachabilityChecker = new MivorioActivity.NavigationHelper();
     private boolean restorePositionEnabled = true;
     /**
      * When false, the wallpaper entries are removed from both menus and applyWallpaper does
      * nothing.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     /**
@@ -208,7 +208,7 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperWithPermission() {
         permissionRequestCode = PERMISSION_REQUEST_SAVE_WALLPAPER;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
@@ -232,10 +232,10 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this).b(permissionReason)
-                        .a(dialogListener)
-                        .b(dialogListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionReason)
+                        .setPositiveButton(android.R.string.ok, dialogListener)
+                        .setNegativeButton(android.R.string.cancel, dialogListener)
+                        .create()
                         .show();
             } else {
                 // No explanation needed, we can request the permission.
@@ -293,7 +293,7 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
             }
 
             if (pagePosition != -1) {
-                photoPager.a(pagePosition, false);
+                photoPager.setCurrentItem(pagePosition, false);
             }
         }
 
@@ -325,11 +325,11 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The page at position and the one after it both get the current caption state, without
         // the immediate flag.
         this.updateFragmentState(position, captionsVisible, false);
@@ -338,7 +338,7 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Clears the pager's pageState before the selected page is refreshed.
         photoPager.pageState = null;
 
@@ -678,7 +678,7 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
      * the stream is written directly.
      */
     private void applyWallpaper(final int index) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.hasSetAsSupport()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
             if (wallpaperEnabled) {
                 String path = getPhotoPath(index);
                 if (path != "") {
@@ -758,8 +758,8 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
                         } catch (android.content.ActivityNotFoundException anfe) {
                             // Without a chooser target, the system wallpaper picker is preferred
                             // when WallpaperHelper reports one.
-                            if (WallpaperHelper.hasWallpaperPicker()) {
-                                WallpaperHelper.openWallpaperPicker(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.openFallback(this);
                             } else {
                                 // No app can take the image: set it as wallpaper directly
                                 try {

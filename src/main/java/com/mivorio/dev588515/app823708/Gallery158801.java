@@ -225,7 +225,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int position) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
                 String photoPath = getPhotoPath(position);
                 if ((photoPath != "")) {
                     try {
@@ -320,7 +320,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
             // The detail screen opens at the tapped position, and CLEAR_TOP reuses an instance
             // that is already in the back stack.
             intent.putExtra("index_position", position);
-            ActivityLauncher.startActivity(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException exception) {
         }
     }
@@ -352,7 +352,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.canNavigateToParent(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -409,7 +409,8 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(onClickListener).b(onClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         }
@@ -502,7 +503,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        AdBanner.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -513,7 +514,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -604,7 +605,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                 String resourceName = "Gallery158801/gallery_823708_588515_" + "158801" + "/" + this.photoFiles[position];
                 ThumbnailLoadCallback callback = new ThumbnailLoadCallback(viewHolder.thumbnail, resourceName);
                 viewHolder.thumbnail.setTag(resourceName);
-                BitmapDrawable drawable = this.imageCache.loadDrawable(resourceName, callback);
+                BitmapDrawable drawable = this.imageCache.load(resourceName, callback);
                 if (drawable != null) {
                     viewHolder.thumbnail.setImageDrawable(drawable);
                     viewHolder.thumbnail.setTag(null);

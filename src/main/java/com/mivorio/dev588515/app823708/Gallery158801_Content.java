@@ -58,11 +58,11 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery158801_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery158801_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * One static helper is shared by every instance and used only to answer isParentReachable.
      */
-    private static MivorioActivity.ActivityHelper helper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
     PhotoViewPager pager;
     PhotoPagerAdapter adapter;
     int selectedIndex = -1;
@@ -235,11 +235,11 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message)
-                       .a(listener)
-                       .b(listener)
-                       .a()
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message)
+                       .setPositiveButton(android.R.string.ok, listener)
+                       .setNegativeButton(android.R.string.cancel, listener)
+                       .create()
                        .show();
             }
             else {
@@ -373,7 +373,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
     	Uri wallpaperUri = null;
 
     	if (wallpaperEnabled) {
-	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser()) {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
 	            if (wallpaperEnabled) {
 	            	String path = getPhotoPath(index);
 	            	if (path != "") {
@@ -433,8 +433,8 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
 				            	// No activity accepts the chooser intent. WallpaperHelper's
 				            	// fallback is preferred when it has one; otherwise the asset is
 				            	// applied directly and the receiver reports success.
-				            	if (WallpaperHelper.hasWallpaperFallback()) {
-				            		WallpaperHelper.openWallpaperFallback(this);
+				            	if (WallpaperHelper.hasFallback()) {
+				            		WallpaperHelper.openFallback(this);
 				            	}
 				            	else {
 				                    try {
@@ -559,8 +559,8 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
         pager.setPageMargin(px);
 
         pager.setAdapter(adapter);
-        // This activity receives the pager's callbacks, the a and b overrides below, which keep
-        // captions in sync while swiping.
+        // This activity receives the pager's callbacks, the onPageScrolled and onPageSelected
+        // overrides below, which keep captions in sync while swiping.
         pager.setOnPageChangeListener(this);
 
         if (useIntentIndex) {
@@ -573,7 +573,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
             if (intentIndex != -1) {
                 // The index is applied only after the adapter is attached, so it can be matched
                 // against the adapter's page count.
-                pager.a(intentIndex, false);
+                pager.setCurrentItem(intentIndex, false);
             }
         }
 
@@ -830,19 +830,19 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
      * position+1, without animation. Out-of-range neighbours are ignored by refreshFragment.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         refreshFragment(position, captionsVisible, false);
         refreshFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
-        pager.e = null;
+    public void onPageSelected(int position) {
+        pager.pageState = null;
         refreshFragment(position, captionsVisible, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -861,7 +861,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
      */
     @Override
     protected boolean isParentReachable() {
-        return helper.isParentReachable(this, "material");
+        return helper.isReachable(this, "material");
     }
 
     @Override

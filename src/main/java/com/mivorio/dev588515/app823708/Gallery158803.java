@@ -47,7 +47,7 @@ import java.io.OutputStream;
 public class Gallery158803 extends MivorioActivity implements ItemClickListener {
 
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isSupported();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
     private static NavigationHelper parentChecker = new NavigationHelper();
 
@@ -231,10 +231,10 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
             return;
         }
 
-        // Below Gingerbread, unless the helper reports a legacy device, stream the asset directly
+        // Below Gingerbread, unless the helper asks for the chooser, stream the asset directly
         // into WallpaperManager instead of handing a MediaStore Uri to another app.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
-                && !WallpaperHelper.isLegacyDevice()
+                && !WallpaperHelper.useChooser()
                 ) {
             String pathToImage = getPhotoPath(selectedPosition);
             if (pathToImage != "") {
@@ -310,8 +310,8 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
             startActivity(chooserIntent);
         } catch (ActivityNotFoundException anfe) {
             // Let the helper handle the missing handler if it can
-            if (WallpaperHelper.hasAttachHandler()) {
-                WallpaperHelper.showAttachHandler(this);
+            if (WallpaperHelper.hasFallback()) {
+                WallpaperHelper.openFallback(this);
                 return;
             }
             // Switch to old method otherwise
@@ -338,7 +338,7 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
      * @param position the position clicked
      */
     @Override
-    public void onPhotoClick(int position) {
+    public void onItemClick(int position) {
         // Open the content activity
         try {
             Class objClass;
@@ -430,11 +430,11 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(messageText)
-                                    .a(dialogClickListener)
-                                    .b(dialogClickListener)
-                                    .a()
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(messageText)
+                                    .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                                    .create()
                                     .show();
                         } else {
                             // Request permission from the user
@@ -494,7 +494,7 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
         // per instance.
         if (layoutMode == -1){
             // Cache the mode resolution result
-            layoutMode = ThemeResolver.resolveLayoutMode(this);
+            layoutMode = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery158803_activity_title);
@@ -536,7 +536,7 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));  // Load ads for this Activity
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));  // Load ads for this Activity
     }
 
     @Override
@@ -547,7 +547,7 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();  // Load/reload ads for this Activity
-        AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -634,7 +634,7 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
 
         public PhotoAdapter(Context context, int itemSize, ItemClickListener clickListener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.get(context);
+            imageLoader = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(arrayResId);
             thumbnailSize = itemSize;
@@ -701,9 +701,9 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
             public void onClick(View view) {
                 if (clickListener != null) {
                     // getAdapterPosition can be NO_POSITION (-1) while the adapter is updating.
-                    // The same value then reaches onPhotoClick or becomes the menu item id.
+                    // The same value then reaches onItemClick or becomes the menu item id.
                     int position = getAdapterPosition();
-                    clickListener.onPhotoClick(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

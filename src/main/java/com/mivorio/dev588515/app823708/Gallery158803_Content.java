@@ -35,7 +35,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev588515.app823708.ads.AdPosition;
+import com.mivorio.dev588515.app823708.ads.AdPlacements;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -49,14 +49,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings({"WeakerAccess", "unused", "SameParameterValue"})
-public class Gallery158803_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery158803_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.NavigationHelper activityHelper = new MivorioActivity.NavigationHelper();
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
     int selectedIndex = -1;
     private boolean restorePosition = true;
-    private boolean wallpaperEnabled = !DeviceCheck.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     // Flag to determine whether to process the next wallpaper changed event
@@ -67,7 +67,7 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // While scrolling, the page in view and the one next to it can both be partly visible, so
         // both are updated to the current caption state; out-of-range neighbours are ignored by
         // updateFragmentState.
@@ -77,10 +77,10 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public void b(int i) {
-        // Unhook the pager's event handler, then update the fragment for the current page to
+    public void onPageSelected(int i) {
+        // Clear the pager's page state, then update the fragment for the current page to
         // reflect the state of the captions
-        pager.eventHandler = null;
+        pager.pageState = null;
         updateFragmentState(i, captionsVisible, false);
     }
 
@@ -159,7 +159,7 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(selected, false);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
@@ -275,6 +275,19 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 2:
+                // A denial or an empty result, as when the request is cancelled, sets nothing.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    setWallpaper(pager.getCurrentItem());
+                break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
     }
@@ -307,7 +320,7 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -332,7 +345,7 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -576,7 +589,8 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
                 };
                 // The same listener handles both buttons, and only BUTTON_POSITIVE leads to a new
                 // request.
-                new android.support.v7.app.c.a(this).b(msg).a(okClickListener).b(okClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, okClickListener)
+                        .setNegativeButton(android.R.string.cancel, okClickListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
@@ -588,7 +602,7 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // The direct WallpaperManager path is taken only on very old releases without a
             // chooser; every other case goes through export and an ACTION_ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.hasWallpaperChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 // Before Gingerbread, set the wallpaper directly from the asset
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
@@ -659,8 +673,8 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
                             // If no activity handles ACTION_ATTACH_DATA, a fallback picker is
                             // tried first and only then the wallpaper is set directly from the
                             // asset.
-                            if (WallpaperHelper.hasFallbackPicker()) {
-                                WallpaperHelper.openFallbackPicker(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.openFallback(this);
                             } else {
                                 try {
                                     // Since no application can handle setting the wallpaper, attempt to set it ourselves

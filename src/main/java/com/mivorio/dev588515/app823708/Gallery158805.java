@@ -52,7 +52,7 @@ public class Gallery158805 extends MivorioActivity
   /**
    * Wallpaper support is fixed once per process from the device capability check.
    */
-  private static boolean wallpaperEnabled = !DeviceCapabilities.isSupported();
+  private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
   private static MivorioActivity.NavigationHelper navigationHelper =
       new MivorioActivity.NavigationHelper();
 
@@ -233,7 +233,7 @@ public class Gallery158805 extends MivorioActivity
 
       // On older API levels the asset stream goes straight to WallpaperManager, and no file is
       // copied or chooser shown.
-      if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isLegacy()) {
+      if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperHelper.useChooser()) {
 
 
         String path = getImagePath(position);
@@ -315,11 +315,11 @@ public class Gallery158805 extends MivorioActivity
             } catch (ActivityNotFoundException ex) {
 
 
-              // When no activity handles the chooser, the helper chooser is tried first and a
+              // When no activity handles the chooser, the helper's fallback is tried first and a
               // direct setStream second.
-              if (WallpaperHelper.hasChooser()) {
+              if (WallpaperHelper.hasFallback()) {
 
-                WallpaperHelper.openChooser(this);
+                WallpaperHelper.openFallback(this);
                 return;
               }
 
@@ -419,7 +419,7 @@ public class Gallery158805 extends MivorioActivity
 
   @Override
   protected boolean isParentReachable() {
-    return Gallery158805.navigationHelper.isAvailable(this,"material");
+    return Gallery158805.navigationHelper.isReachable(this,"material");
   }
 
   @Override
@@ -480,10 +480,10 @@ public class Gallery158805 extends MivorioActivity
                 AlertDialog.Builder builder = new AlertDialog.
                     Builder(Gallery158805.this);
                 builder
-                    .b(message)
-                    .a(listener)
-                    .b(listener);
-                AlertDialog dialog = builder.a();
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener);
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 return true;
               }
@@ -552,7 +552,7 @@ public class Gallery158805 extends MivorioActivity
 
 
     if (themeId == -1) {
-      themeId = ThemeResolver.resolve(this);
+      themeId = ThemeResolver.getThemeId(this);
     }
 
     setToolbarTitle(R.string.Gallery158805_activity_title);
@@ -597,7 +597,7 @@ public class Gallery158805 extends MivorioActivity
       }
       recyclerView.setAdapter(adapter);
     }
-    AdLoader.load(this, (LinearLayout)
+    AdLoader.loadAd(this, (LinearLayout)
         findViewById(R.id.contentAdLayout));
   }
 
@@ -609,7 +609,7 @@ public class Gallery158805 extends MivorioActivity
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.load(this, (LinearLayout)
+    AdLoader.loadAd(this, (LinearLayout)
         findViewById(R.id.contentAdLayout));
   }
 
@@ -766,7 +766,7 @@ public class Gallery158805 extends MivorioActivity
         // cache already has the image.
         holder.thumbnail.setTag(thisFile);
         BitmapDrawable cachedImage =
-            imageCache.get(thisFile, callback);
+            imageCache.load(thisFile, callback);
         if (cachedImage != null) {
           holder.thumbnail.setImageDrawable(cachedImage);
           holder.thumbnail.setTag(null);

@@ -58,15 +58,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Implements the pager callbacks b and a below; onCreate registers this activity with the pager so
- * they receive its events.
+ * Implements the pager callbacks onPageSelected and onPageScrolled below; onCreate registers this
+ * activity with the pager so they receive its events.
  */
-public class Gallery158805_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery158805_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Static and shared by every instance; only isParentReachable reads it.
      */
-    private static ActivityHelper themeHelper = new ActivityHelper();
+    private static NavigationHelper themeHelper = new NavigationHelper();
     int initialIndex = -1;
     /**
      * Never reassigned in this class, so onCreate always honours the index_position extra.
@@ -236,13 +236,13 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                // The same listener goes to both a and b; its switch acts only on the positive
+                // The same listener goes to both buttons; its switch acts only on the positive
                 // button.
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this)
-                        .b(description)
-                        .a(listener)
-                        .b(listener);
-                builder.a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(description)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener);
+                builder.create().show();
             }
             else {
                 ActivityCompat.requestPermissions(this,
@@ -382,18 +382,18 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
         if ((i >= 0) && (i < pagerAdapter.getCount())) {
             PhotoViewerFragment captionFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, i);
             if (captionFragment != null) {
-                captionFragment.setCaptionState(captionState, showAsRecycle);
+                captionFragment.setCaptionsVisible(captionState, showAsRecycle);
             }
         }
     }
 
     /**
-     * Clears pager's pendingState, then applies the current caption flag to the fragment at
+     * Clears pager's pageState, then applies the current caption flag to the fragment at
      * position without the recycle display.
      */
     @Override
-    public final void b(int position) {
-        pager.pendingState = null;
+    public final void onPageSelected(int position) {
+        pager.pageState = null;
 
         updateFragment(position, captionsVisible, false);
 
@@ -403,7 +403,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
      * positionOffset is not used; both pages always get the same flag.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refresh both the current page and the one being scrolled towards
         updateFragment(position, captionsVisible, false);
 
@@ -414,7 +414,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
      * No action is taken for this callback.
      */
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -534,7 +534,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
 
                                 // Used only when no activity at all matches the chooser.
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                    WallpaperHelper.openFallback(this);
                                 }
                                 else {
                                     try {
@@ -632,17 +632,17 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
             int pageIndex = -1;
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                // -1 marks a missing extra, and then pager.a is not called.
+                // -1 marks a missing extra, and then the pager is not moved.
                 pageIndex = extras.getInt("index_position", -1);
             }
             if (pageIndex != -1) {
-                pager.a(pageIndex, false);
+                pager.setCurrentItem(pageIndex, false);
             }
         }
 
         // Ads load here and again in onDelayedAdLoad, both into the same layout.
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, AdPlacements.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdPlacements.CONTENT);
     }
 
     /**
@@ -677,7 +677,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected boolean isParentReachable() { return themeHelper.a(this, "material"); }
+    protected boolean isParentReachable() { return themeHelper.isReachable(this, "material"); }
 
     @Override
     protected void setContentView() {
@@ -704,7 +704,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
         // Reloads the content ad into the layout onCreate used.
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, AdPlacements.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdPlacements.CONTENT);
     }
 
     @Override
@@ -820,7 +820,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
 
                     if (i != currentIndex) {
                         if (fragment != null) {
-                            fragment.setCaptionState(captionsVisible, false);
+                            fragment.setCaptionsVisible(captionsVisible, false);
                         }
                     }
                 }

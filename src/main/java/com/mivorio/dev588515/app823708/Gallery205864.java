@@ -52,7 +52,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
-    private static boolean canSetWallpaper = !WallpaperSupport.isDisabled();
+    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
     private static boolean canShare = true;
 
     private int itemSize = 0;
@@ -192,7 +192,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
         if (!Gallery205864.canSetWallpaper){
             return;
         }
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
             String photoAssetUrl = this.getPhotoPath(position);
             if (photoAssetUrl != "") {
                 try {
@@ -503,11 +503,11 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
 
                                 }
                             };
-                            Dialog d = new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(ocl)
-                                    .b(ocl)
-                                    .a();
+                            Dialog d = new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, ocl)
+                                    .setNegativeButton(android.R.string.cancel, ocl)
+                                    .create();
                             d.show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -620,7 +620,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
                 // A null result means the thumbnail loads asynchronously through the callback. The
                 // tag set above lets the callback check that the view still shows this file after
                 // it has been recycled.
-                BitmapDrawable drawable = imageCache.getDrawable(thumbnailFileName, callback);
+                BitmapDrawable drawable = imageCache.load(thumbnailFileName, callback);
                 if (drawable != null) {
                     //Set the Drawable on the ImageView
                     tvh.thumbnail.setImageDrawable(drawable);

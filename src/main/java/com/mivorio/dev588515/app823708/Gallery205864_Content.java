@@ -69,7 +69,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
   /**
    * Static, so one helper is shared by every instance; it is read only by isParentReachable.
    */
-  private static MivorioActivity.ActivityHelper parentHelper = new MivorioActivity.ActivityHelper();
+  private static MivorioActivity.NavigationHelper parentHelper = new MivorioActivity.NavigationHelper();
   /**
    * Assigned in onCreate; the menu, permission and caption code all dereference this and the
    * pager, so none of it may run before onCreate.
@@ -85,7 +85,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
    * Computed once per instance; it gates the wallpaper menu item, the context menu entry and
    * setAsWallpaper.
    */
-  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
   private boolean shareEnabled = true;
   /**
    * Used when there is no saved state, and when false the caption toggle is removed from the
@@ -110,7 +110,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
   /**
    * Null until onCreate; the same instance is handed to every page fragment.
    */
-  private CaptionStore analyticsHelper = null;
+  private ImageCache analyticsHelper = null;
 
   /**
    * Saves the photo referenced by the specified position to the user's public
@@ -275,7 +275,8 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
 
         String sMessage = Gallery205864_Content.this.getString(R.string.file_save_permission_request);
         // Show the rationale dialog
-        new AlertDialog.Builder(this).b(sMessage).a(inviteClicked).b(inviteClicked).a().show();
+        new AlertDialog.Builder(this).setMessage(sMessage).setPositiveButton(android.R.string.ok, inviteClicked)
+            .setNegativeButton(android.R.string.cancel, inviteClicked).create().show();
 
       } else {
 
@@ -310,7 +311,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
       PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(
               viewPager, item);
       if (null != fragment) {
-        fragment.setCaptionState(visible, animated);
+        fragment.setCaptionsVisible(visible, animated);
       }
     }
 
@@ -434,10 +435,10 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
   private void setAsWallpaper(int position) {
 
     if (wallpaperEnabled) {
-      // The direct WallpaperManager route is taken only below API 9 when WallpaperHelper reports
-      // wallpaper as not enabled; every other device goes through the copy and chooser route.
+      // The direct WallpaperManager route is taken only below API 9 when WallpaperHelper does not
+      // ask for the chooser; every other device goes through the copy and chooser route.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-              !WallpaperHelper.isWallpaperEnabled()) {
+              !WallpaperHelper.useChooser()) {
 
         String filePath = getPhotoPath(position);
 
@@ -513,8 +514,8 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
               try {
                 startActivity(chooser);
               } catch (ActivityNotFoundException e) {
-                if (WallpaperHelper.isFallbackAvailable()) {
-                  WallpaperHelper.runFallback(Gallery205864_Content.this);
+                if (WallpaperHelper.hasFallback()) {
+                  WallpaperHelper.openFallback(Gallery205864_Content.this);
                 } else {
                   try {
                     if ("" != filePath) {
@@ -658,17 +659,17 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
    * the activity-wide setting.
    */
   @Override
-  public final void b(int position) {
+  public final void onPageSelected(int position) {
 
-    // Detach the background page change listener from the viewpager
-    viewPager.pageChangeListener = null;
+    // Clear the page state the viewpager holds for the page being left
+    viewPager.pageState = null;
 
     // Update the active fragment caption state without animation
     setFragmentCaptionState(position, captionsVisible, false);
   }
 
   @Override
-  public final void a(int state) {
+  public final void onPageScrollStateChanged(int state) {
   }
 
   /**
@@ -676,7 +677,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
    * page can come into view already in the right state.
    */
   @Override
-  public final void a(int position, float positionOffset) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     // Update captions for 2 fragments
     setFragmentCaptionState(position, captionsVisible, false);
@@ -725,7 +726,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
 
   @Override
   protected boolean isParentReachable() {
-    return parentHelper.canReachParent(this, "material");
+    return parentHelper.isReachable(this, "material");
   }
 
   @Override
@@ -788,7 +789,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
                     ? savedInstanceState.getBoolean("CaptionState", true)
                     : captionsDefault;
 
-    analyticsHelper = CaptionStore.forContext(this);
+    analyticsHelper = ImageCache.getInstance(this);
 
     // Register the wallpaper receiver that confirms when the wallpaper has changed
     IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -826,7 +827,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
     LinearLayout adLayout =
             (LinearLayout) findViewById(R.id.contentAdLayout);
     // The banner is loaded here and again in onDelayedAdLoad.
-    AdLoader.loadBanner(this, adLayout, AdPlacements.contentPlacement);
+    AdLoader.loadAd(this, adLayout, AdPlacements.CONTENT);
   }
 
   @Override
@@ -878,8 +879,8 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-            AdPlacements.contentPlacement);
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+            AdPlacements.CONTENT);
   }
 
 
@@ -924,7 +925,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
                   (PhotoViewerFragment) activeFragment;
 
           if (cnt != mainFragmentPosition && null != fragment) {
-            fragment.setCaptionState(captionsVisible, false);
+            fragment.setCaptionsVisible(captionsVisible, false);
           }
         }
         return true;
