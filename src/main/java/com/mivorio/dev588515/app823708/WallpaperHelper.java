@@ -19,14 +19,14 @@ public final class WallpaperHelper {
      */
     public static boolean useChooser() {
         Intent attach = new Intent(Intent.ACTION_ATTACH_DATA).setType("image/*");
-        return !packageManager().queryIntentActivities(attach, 0).isEmpty();
+        return !packageManager().queryIntentActivities(attach, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 
     /**
      * True when the system wallpaper picker is there.
      */
     public static boolean hasFallback() {
-        return packageManager().resolveActivity(new Intent(Intent.ACTION_SET_WALLPAPER), 0) != null;
+        return packageManager().resolveActivity(new Intent(Intent.ACTION_SET_WALLPAPER), PackageManager.MATCH_DEFAULT_ONLY) != null;
     }
 
     /**
