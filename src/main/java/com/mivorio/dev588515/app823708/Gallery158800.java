@@ -390,6 +390,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
                         this.sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return outputUri;
@@ -462,7 +463,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
         Resources resResources = getResources();
         String[] photoDetails = resResources.getStringArray(R.array.Gallery158800_photo_files);
         String photoFile = photoDetails[position];
-        if (photoFile != "") {
+        if (!"".equals(photoFile)) {
             return "Gallery158800/gallery_823708_588515_158800/" + photoFile;
         }
         return "";
@@ -477,8 +478,11 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
                     String fileName = photoPath(position);
                     if (fileName != "") {
                         Uri localCopy = copyToPictures(position, wallpaperEnabled);
-                        // This assumes copyToPictures returned a URI; a null result would throw
-                        // here.
+                        // A null result means the copy failed.
+                        if (localCopy == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File outputFile = new File(localCopy.getPath());
                         String filePath = outputFile.getAbsolutePath();
                         // Does the picture exist in Media already?
@@ -498,6 +502,9 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
 
                             wallpaperUri = getContentResolver()
                                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (wallpaperUri != null) {
@@ -532,7 +539,11 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
                                                 InputStream bitmapData =
                                                         getResources().getAssets().open(fileName);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(bitmapData);
+                                                try {
+                                                    wallpaperManager.setStream(bitmapData);
+                                                } finally {
+                                                    bitmapData.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
@@ -555,7 +566,11 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
                         wallpaperPending = true;
                         InputStream bitmapData = getResources().getAssets().open(picturePath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(bitmapData);
+                        try {
+                            wallpaperManager.setStream(bitmapData);
+                        } finally {
+                            bitmapData.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e2) {
                         wallpaperPending = false;

@@ -663,7 +663,7 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
         String photoPath = "";
 
         String[] photos = getResources().getStringArray(R.array.Gallery158800_photo_files);
-        if (index >= 0 && index < photos.length && photos[index] != "") {
+        if (index >= 0 && index < photos.length && !"".equals(photos[index])) {
             photoPath = "Gallery158800/gallery_823708_588515_158800/"+photos[index];
         }
 
@@ -688,7 +688,11 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
                         this.wallpaperPending = true;
                         InputStream in = getResources().getAssets()
                                 .open(path);
-                        WallpaperManager.getInstance(Gallery158800_Content.this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(Gallery158800_Content.this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -706,6 +710,10 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
                     // Copies the asset into the public pictures folder under a unique name and
                     // returns its file URI.
                     uri = exportPhotoToStorage(index, wallpaperEnabled);
+                    if (uri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File file = new File(uri.getPath());
                     Uri galleryUri = null;
 
@@ -734,6 +742,9 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, fullPhotoPath);
                             galleryUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
 
@@ -767,7 +778,11 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
                                       this.wallpaperPending = true;
                                       InputStream in = getResources().getAssets()
                                               .open(path);
-                                      WallpaperManager.getInstance(Gallery158800_Content.this).setStream(in);
+                                      try {
+                                          WallpaperManager.getInstance(Gallery158800_Content.this).setStream(in);
+                                      } finally {
+                                          in.close();
+                                      }
                                       getActivityTitleForAnalytics();
 
                                       return;
@@ -866,6 +881,7 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
 

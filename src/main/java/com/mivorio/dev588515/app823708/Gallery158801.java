@@ -140,10 +140,10 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetFileUri));
                     } catch (IOException exception) {
                         exception.printStackTrace();
+                        return null;
                     }
                 }
-                // The target URI is returned even when the copy failed with an IOException.
-                // Callers check that the file exists before they use it.
+                // A failed copy returns null. Callers check that the file exists before they use it.
                 return targetFileUri;
             }
         }
@@ -211,7 +211,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
     private String getPhotoPath(int index) {
         String photoPath = "";
         String[] photoFilesArray = getResources().getStringArray(R.array.Gallery158801_photo_files);
-        if (photoFilesArray[index] != "") {
+        if (!"".equals(photoFilesArray[index])) {
             photoPath = "Gallery158801/gallery_823708_588515_158801/" + photoFilesArray[index];
         }
         return photoPath;
@@ -231,7 +231,11 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                     try {
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException exception) {
                         wallpaperPending = false;
@@ -247,6 +251,10 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                     Uri mediaUri;
 
                     sourceUri = copyPhotoToGallery(position, canSetWallpaper);
+                    if (sourceUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File sourceFile = new File(sourceUri.getPath());
                     String sourceFilePath = sourceFile.getAbsolutePath();
 
@@ -265,6 +273,9 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                         } else {
                             mediaUri = null;
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (mediaUri != null) {
@@ -293,7 +304,11 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                                     try {
                                         wallpaperPending = true;
                                         inputStream2 = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(inputStream2);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(inputStream2);
+                                        } finally {
+                                            inputStream2.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException exception2) {
                                         wallpaperPending = false;

@@ -179,6 +179,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
 	    	}
 	    	catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 	    }
 	    
@@ -356,7 +357,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
     	String[] fileNames = resources.getStringArray(R.array.Gallery158801_photo_files);
     	if (index >= 0 && index < fileNames.length) {
     		String name = fileNames[index];
-        	if (name != "") {
+        	if (!"".equals(name)) {
         		fileUri = "Gallery158801/gallery_823708_588515_158801/" + name;
         	}
     	}
@@ -380,6 +381,10 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
 	            		// Export always uses the "wallpaper" base name here, because
 	            		// wallpaperEnabled is true inside this branch.
 	            		wallpaperUri = exportPhotoToPictures(index, wallpaperEnabled);
+	            		if (wallpaperUri == null) {
+	            			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+	            			return;
+	            		}
 	            		
 	            		File file = new File(wallpaperUri.getPath());
 	            		String filePath = file.getAbsolutePath();
@@ -407,6 +412,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
 	            		    values.put(MediaStore.Images.Media.DATA, filePath);
 	            		    imgContentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	            		}
+	            		if (cursor != null) cursor.close();
 	                    wallpaperUri = imgContentUri;	            		
 	            		
 		            	if (wallpaperUri != null) {
@@ -445,7 +451,11 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
 									    		// reset if the asset cannot be opened.
 									    		wallpaperPending = true;
 										    	InputStream stream = getResources().getAssets().open(path);	
-										    	WallpaperManager.getInstance(this).setStream(stream);
+										    	try {
+										    		WallpaperManager.getInstance(this).setStream(stream);
+										    	} finally {
+										    		stream.close();
+										    	}
 										    	getActivityTitleForAnalytics();
 									    	}
 									    	catch (IOException i) {
@@ -472,7 +482,11 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
 			    		try {
 			    			wallpaperPending = true;
 					    	InputStream stream = getResources().getAssets().open(path);	
-					    	WallpaperManager.getInstance(this).setStream(stream);
+					    	try {
+					    		WallpaperManager.getInstance(this).setStream(stream);
+					    	} finally {
+					    		stream.close();
+					    	}
 					    	getActivityTitleForAnalytics();
 				    	}
 				    	catch (IOException f) {

@@ -158,10 +158,10 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
                 sendBroadcast(scanMediaIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
-        // The Uri is returned even when the copy failed. Callers check whether the file exists
-        // before using it.
+        // A failed copy returns null. Callers check whether the file exists before using it.
         return cacheUri;
     }
 
@@ -218,7 +218,7 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
         // Positions index into the photo_files array. This array must stay aligned with the
         // photo_index_files array used by the adapter, because clicks and menu items pass adapter
         // positions.
-        if (photoRelativePaths[selectedPosition] != "") {
+        if (!"".equals(photoRelativePaths[selectedPosition])) {
             // Asset paths are relative to the assets root under this gallery's folder. The same
             // prefix is used in PhotoAdapter.onBindViewHolder.
             return "Gallery158803/gallery_823708_588515_158803/" + photoRelativePaths[selectedPosition];
@@ -244,7 +244,11 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
                     // cleared again on failure.
                     wallpaperPending = true;
                     InputStream is = this.getResources().getAssets().open(pathToImage);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -266,6 +270,10 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
         }
 
         Uri externalUri = prepareWallpaperUri(selectedPosition, wallpaperEnabled);
+        if (externalUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // Prepare the Uri to attach to Wallpaper intent
         Uri uri = null;
@@ -286,6 +294,9 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // With no content Uri there is nothing to attach, so the flow ends silently.
         if (uri == null) {
@@ -320,7 +331,11 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
                     try {
                         wallpaperPending = true;
                         InputStream is = this.getResources().getAssets().open(pathToImage);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

@@ -504,6 +504,7 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -611,7 +612,11 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream buffer = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(buffer);
+                        try {
+                            wallpaperManager.setStream(buffer);
+                        } finally {
+                            buffer.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Clear any previous wallpaper pending flag
@@ -625,6 +630,10 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
                 if (photoPath != "") {
                     // Export the photo to the external storage so we have a file
                     Uri exportedPhotoUri = exportPhoto(index, true);
+                    if (exportedPhotoUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     // Determine the file that was exported
                     File exportedWallpaperFile = new File(exportedPhotoUri.getPath());
@@ -651,6 +660,9 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, exportedWallpaperPath);
                         wallpaperUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (wallpaperUri != null) {
@@ -684,7 +696,11 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream buffer = getResources().getAssets().open(photoPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(buffer);
+                                            try {
+                                                wallpaperManager.setStream(buffer);
+                                            } finally {
+                                                buffer.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             // Clear any previous wallpaper pending flag
@@ -737,7 +753,7 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
         String[] files = getResources().getStringArray(R.array.Gallery158803_photo_files);
         // Out-of-range indexes, including the -1 from an empty pager, give an empty string rather
         // than an exception.
-        if (index >= 0 && index < files.length && files[index] != "")
+        if (index >= 0 && index < files.length && !"".equals(files[index]))
             return "Gallery158803/gallery_823708_588515_158803/" + files[index];
         else
             return "";

@@ -151,12 +151,13 @@ public class Gallery158805 extends MivorioActivity
             sendBroadcast(scanIntent);
           } catch (IOException e) {
             e.printStackTrace();
+            return null;
           }
         }
       }
     }
     // Returns the destination file URI after a copy attempt. It returns the asset URI when no
-    // destination was built, and null for an empty path.
+    // destination was built, and null for an empty path or a failed copy.
     return contentUri;
   }
 
@@ -219,7 +220,7 @@ public class Gallery158805 extends MivorioActivity
     Resources resources = getResources();
     String[] fileNames = resources.getStringArray(fileListResId);
     // An empty entry in the array means the photo has no file, and the empty path is returned.
-    if (fileNames[position] != "") {
+    if (!"".equals(fileNames[position])) {
       path = "Gallery158805/gallery_823708_588515_158805/" +
           fileNames[position];
     }
@@ -247,7 +248,11 @@ public class Gallery158805 extends MivorioActivity
                 open(path);
             WallpaperManager wallpaperManager = WallpaperManager.
                 getInstance(this);
-            wallpaperManager.setStream(in);
+            try {
+              wallpaperManager.setStream(in);
+            } finally {
+              in.close();
+            }
             getActivityTitleForAnalytics();
             return;
 
@@ -269,6 +274,11 @@ public class Gallery158805 extends MivorioActivity
 
           // The image must exist as a real file before another app can be offered it as wallpaper.
           Uri contentUri = saveImageToPictures(position, wallpaperEnabled);
+          if (contentUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                Toast.LENGTH_LONG).show();
+            return;
+          }
 
           File file= new File(contentUri.getPath());
           String filePath = file.getAbsolutePath();
@@ -292,6 +302,9 @@ public class Gallery158805 extends MivorioActivity
           } else {
             // With no file and no row there is nothing to offer, so the chooser is skipped.
             contentUri = null;
+          }
+          if (cursor != null) {
+            cursor.close();
           }
 
           if (contentUri != null) {
@@ -333,7 +346,11 @@ public class Gallery158805 extends MivorioActivity
                         open(path);
                     WallpaperManager wallpaperManager = WallpaperManager.
                         getInstance(this);
-                    wallpaperManager.setStream(in);
+                    try {
+                      wallpaperManager.setStream(in);
+                    } finally {
+                      in.close();
+                    }
                     getActivityTitleForAnalytics();
                     return;
 

@@ -186,6 +186,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(intentScanSdCard);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -471,7 +472,11 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
                         // as setStream finishes.
                         wallpaperPending = true;
                         InputStream input = getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(this).setStream(input);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(input);
+                        } finally {
+                            input.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -487,6 +492,10 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
                         // canSetWallpaper is true on this path, so the copy is always named
                         // wallpaper<n> with the original extension.
                         Uri fileUri = prepareWallpaperFile(currentPageIndex, canSetWallpaper);
+                        if (fileUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File fileCopy = new File(fileUri.getPath());
 
                         String absolutePath = fileCopy.getAbsolutePath();
@@ -510,6 +519,9 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.MediaColumns.DATA, absolutePath);
                             contentUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (contentUri != null) {
@@ -542,7 +554,11 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
                                             try {
                                                 wallpaperPending = true;
                                                 InputStream input = getResources().getAssets().open(imagePath);
-                                                WallpaperManager.getInstance(this).setStream(input);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(input);
+                                                } finally {
+                                                    input.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ioException) {
                                                 wallpaperPending = false;
@@ -597,7 +613,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
         String path = "";
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Gallery158805_photo_files);
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
             path = "Gallery158805/gallery_823708_588515_158805/" + photoFiles[position];
         }
         return path;

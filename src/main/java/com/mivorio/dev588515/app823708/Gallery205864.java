@@ -129,6 +129,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -202,7 +203,11 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
                     wallpaperPending = true;
                     InputStream photoStream = getResources().getAssets().open(photoAssetUrl);
                     WallpaperManager wmanager = WallpaperManager.getInstance(this);
-                    wmanager.setStream(photoStream);
+                    try {
+                        wmanager.setStream(photoStream);
+                    } finally {
+                        photoStream.close();
+                    }
                     String activityTitle = this.getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     wallpaperPending = false;
@@ -217,6 +222,10 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
             String photoAssetUrl = this.getPhotoPath(position);
             if (photoAssetUrl != "") {
                 Uri filePath = prepareImageUri(position, true);
+                if (filePath == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File f = new File(filePath.getPath());
                 String path = f.getAbsolutePath();
                 Uri uri;
@@ -236,8 +245,10 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
                     // for example when the scanner has not finished.
                     uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 } else {
+                    if (cursor != null) cursor.close();
                     return;
                 }
+                if (cursor != null) cursor.close();
                 if (uri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(uri, "image/*");
@@ -263,7 +274,11 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
                                         wallpaperPending = true;
                                         InputStream photoStream = getResources().getAssets().open(photoAssetUrl);
                                         WallpaperManager wmanager = WallpaperManager.getInstance(this);
-                                        wmanager.setStream(photoStream);
+                                        try {
+                                            wmanager.setStream(photoStream);
+                                        } finally {
+                                            photoStream.close();
+                                        }
                                         String activityTitle2 = this.getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;

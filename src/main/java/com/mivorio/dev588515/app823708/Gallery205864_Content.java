@@ -206,7 +206,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
         this.sendBroadcast(mediaScanIntent);
       } catch (IOException e) {
         e.printStackTrace();
-        return outputUri;
+        return null;
       }
       return outputUri;
     } else {
@@ -416,7 +416,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
     String[] photoFiles = resources.getStringArray(R.array.Gallery205864_photo_files);
 
     if (position >= 0 && position < photoFiles.length
-            && "" != photoFiles[position]) {
+            && !"".equals(photoFiles[position])) {
       // Position 0 with entry "a.jpg" gives the folder prefix plus "a.jpg", relative to the assets
       // root as AssetManager expects; getItem uses the same prefix and the two must stay in step.
       filePath = "Gallery205864/gallery_823708_588515_205864/" +
@@ -449,7 +449,11 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
             // set.
             wallpaperPending = true;
             InputStream istr = getResources().getAssets().open(filePath);
-            WallpaperManager.getInstance(Gallery205864_Content.this).setStream(istr);
+            try {
+              WallpaperManager.getInstance(Gallery205864_Content.this).setStream(istr);
+            } finally {
+              istr.close();
+            }
 
             getActivityTitleForAnalytics();
 
@@ -471,6 +475,11 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
             // wallpaperEnabled is true here, so the copy is named "wallpaper", "wallpaper1" and so
             // on, with the photo's extension.
             Uri originalUri = copyPhotoToPictures(position, wallpaperEnabled);
+            if (originalUri == null) {
+              Toast.makeText(Gallery205864_Content.this, R.string.failed_to_set_wallpaper,
+                      Toast.LENGTH_LONG).show();
+              return;
+            }
             File imagePath = new File(originalUri.getPath());
             String absImagePath = imagePath.getAbsolutePath();
             Uri newUri = null;
@@ -489,6 +498,9 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
               values.put(MediaStore.Images.Media.DATA, absImagePath);
               newUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
+            }
+            if (cursor != null) {
+              cursor.close();
             }
             if (null != newUri) {
 
@@ -522,7 +534,11 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
                       try {
                         wallpaperPending = true;
                         InputStream istr = getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(Gallery205864_Content.this).setStream(istr);
+                        try {
+                          WallpaperManager.getInstance(Gallery205864_Content.this).setStream(istr);
+                        } finally {
+                          istr.close();
+                        }
 
                         getActivityTitleForAnalytics();
 
