@@ -101,7 +101,7 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
      * any.
      */
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache contentHelper = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected boolean isToolbarEnabled()
@@ -265,7 +265,7 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
         }
 
         // Fetched before the adapter is created because getItem passes it to every new fragment.
-        contentHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy; the two calls must stay together or the
@@ -494,7 +494,7 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
                     // Uses the same asset folder prefix as getPhotoPath, and passes the current
                     // captionsVisible so that pages created after a toggle already match it.
                     fragment = PhotoViewerFragment.newInstance("Gallery158800/gallery_823708_588515_158800/"+photos[position], photoTitles[position],
-                              photoCaptions[position], captionsVisible, contentHelper);
+                              photoCaptions[position], captionsVisible, imageCache);
                 }
             }
 

@@ -79,8 +79,8 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
     }
 
     private Uri copyPhotoToGallery(int position, boolean wallpaper) {
-        File fileToCopy;
-        String relativeFileName;
+        File destinationFile;
+        String destinationPath;
         File destinationDirectory;
         String photoPath = getPhotoPath(position);
         if (photoPath != "") {
@@ -113,28 +113,28 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                 if (!destinationDirectory.exists()) {
                     destinationDirectory.mkdirs();
                 }
-                relativeFileName = destinationDirectory.getAbsolutePath();
-                if (relativeFileName != null) {
-                    relativeFileName = uniqueFileUri(relativeFileName, fileName, fileExtension);
+                destinationPath = destinationDirectory.getAbsolutePath();
+                if (destinationPath != null) {
+                    destinationPath = uniqueFileUri(destinationPath, fileName, fileExtension);
                 }
                 Uri targetFileUri = null;
-                if (relativeFileName != null) {
-                    targetFileUri = Uri.parse(relativeFileName);
+                if (destinationPath != null) {
+                    targetFileUri = Uri.parse(destinationPath);
                     if (targetFileUri != null) {
-                        fileToCopy = new File(targetFileUri.getPath());
+                        destinationFile = new File(targetFileUri.getPath());
                     } else {
-                        fileToCopy = null;
+                        destinationFile = null;
                     }
                 } else {
-                    fileToCopy = null;
+                    destinationFile = null;
                 }
-                if (fileToCopy != null) {
+                if (destinationFile != null) {
                     try {
                         // The photo is opened with openFd, so the asset must be stored
                         // uncompressed in the package. A compressed asset throws IOException here,
                         // and no file is copied.
                         AssetFileDescriptor assetDescriptor = getResources().getAssets().openFd(photoPath);
-                        copyStream(assetDescriptor, fileToCopy);
+                        copyStream(assetDescriptor, destinationFile);
                         // The media scanner is asked to index the new file so it appears in
                         // gallery apps. setAsWallpaper also queries MediaStore for it by path.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetFileUri));
@@ -300,17 +300,17 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                             }
                             try {
                                 if ((photoPath != "")) {
-                                    InputStream inputStream2 = null;
+                                    InputStream inputStream = null;
                                     try {
                                         wallpaperPending = true;
-                                        inputStream2 = getResources().getAssets().open(photoPath);
+                                        inputStream = getResources().getAssets().open(photoPath);
                                         try {
-                                            WallpaperManager.getInstance(this).setStream(inputStream2);
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
                                         } finally {
-                                            inputStream2.close();
+                                            inputStream.close();
                                         }
                                         getActivityTitleForAnalytics();
-                                    } catch (IOException exception2) {
+                                    } catch (IOException ioException) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }

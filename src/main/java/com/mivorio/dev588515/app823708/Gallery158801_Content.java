@@ -107,7 +107,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
      * Image cache obtained in onCreate and handed to every PhotoViewerFragment the adapter
      * creates.
      */
-    private ImageCache settings = null;
+    private ImageCache imageCache = null;
 	private Uri exportPhotoToPictures(int selectedPhoto, boolean forWallpaper) {
         String photoPath = getPhotoPath(selectedPhoto);
         if (photoPath == "") {
@@ -435,7 +435,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
 				            try {
 				            	startActivity(intent);
 				            }
-				            catch (ActivityNotFoundException f) {
+				            catch (ActivityNotFoundException anfe) {
 				            	// No activity accepts the chooser intent. WallpaperHelper's
 				            	// fallback is preferred when it has one; otherwise the asset is
 				            	// applied directly and the receiver reports success.
@@ -458,7 +458,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
 										    	}
 										    	getActivityTitleForAnalytics();
 									    	}
-									    	catch (IOException i) {
+									    	catch (IOException ioe) {
 									    		wallpaperPending = false;
 									    		Toast.makeText(this, 
 									    				R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -489,7 +489,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
 					    	}
 					    	getActivityTitleForAnalytics();
 				    	}
-				    	catch (IOException f) {
+				    	catch (IOException e) {
 				    		wallpaperPending = false;
 				    		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				    	}
@@ -552,7 +552,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
         // fresh launch yields captionsAvailable.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
 
-        settings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangedReceiver, filter);
@@ -812,7 +812,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
                             photoTitles[position], 
                             photoCaptions[position],
                             captionsVisible,
-                            settings);
+                            imageCache);
                 }
             }
 
@@ -936,11 +936,11 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
      */
     private final class WallpaperChangedReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // The flag is cleared after the toast so a later unrelated wallpaper change stays
             // silent.
             if (wallpaperPending) {
-                Toast.makeText(content, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

@@ -67,9 +67,9 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
     PhotoAdapter photoAdapter;
 
     /**
-     * Layout mode set by the theme
+     * The theme resource id, resolved once in onCreate
      */
-    int layoutMode = -1;
+    int themeId = -1;
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
@@ -115,7 +115,7 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
         }
 
         // Create path where the copied file will be stored
-        final String cachePath;
+        final String destinationPath;
 
         // Environment.getExternalStoragePublicDirectory requires API 8 or newer
         final File parentFile;
@@ -132,29 +132,29 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
             parentFile.mkdirs();
         }
 
-        String cacheDir = parentFile.getAbsolutePath();
-        if (cacheDir != null) {
-            cachePath = buildUniqueFileUri(cacheDir, prefix, ext);
+        String destinationDir = parentFile.getAbsolutePath();
+        if (destinationDir != null) {
+            destinationPath = buildUniqueFileUri(destinationDir, prefix, ext);
         } else {
-            cachePath = null;
+            destinationPath = null;
         }
 
         // Copy file from assets to the path on external storage
-        Uri cacheUri = null;
-        File cachedFile = null;
-        if (cachePath != null) {
-            cacheUri = Uri.parse(cachePath);
-            if (cacheUri != null) {
-                cachedFile = new File(cacheUri.getPath());
+        Uri destinationUri = null;
+        File destinationFile = null;
+        if (destinationPath != null) {
+            destinationUri = Uri.parse(destinationPath);
+            if (destinationUri != null) {
+                destinationFile = new File(destinationUri.getPath());
             }
         }
-        if (cachedFile != null) {
+        if (destinationFile != null) {
             try {
                 AssetFileDescriptor afd = getResources().getAssets().openFd(relativePath);
-                copyAssetToFile(afd, cachedFile);
+                copyAssetToFile(afd, destinationFile);
 
                 // Make file appear in system gallery
-                Intent scanMediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, cacheUri);
+                Intent scanMediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri);
                 sendBroadcast(scanMediaIntent);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -162,7 +162,7 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
             }
         }
         // A failed copy returns null. Callers check whether the file exists before using it.
-        return cacheUri;
+        return destinationUri;
     }
 
     private static String buildUniqueFileUri(String dir, String filePrefix, String fileSuffix) {
@@ -505,11 +505,11 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
         // must stay paired, or the receiver leaks or the unregister call throws.
         registerReceiver(wallpaperReceiver, filter);
 
-        // layoutMode starts at -1, meaning not yet resolved, so the theme is queried at most once
+        // themeId starts at -1, meaning not yet resolved, so the theme is queried at most once
         // per instance.
-        if (layoutMode == -1){
-            // Cache the mode resolution result
-            layoutMode = ThemeResolver.getThemeId(this);
+        if (themeId == -1){
+            // Cache the resolved theme id
+            themeId = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery158803_activity_title);
@@ -666,16 +666,16 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
 
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
-                String fullPathTemp = "Gallery158803/gallery_823708_588515_158803/" + photoFiles[position];
-                ThumbnailLoadCallback callback = new ThumbnailLoadCallback(photoViewHolder.thumbnail, fullPathTemp);
+                String assetName = "Gallery158803/gallery_823708_588515_158803/" + photoFiles[position];
+                ThumbnailLoadCallback callback = new ThumbnailLoadCallback(photoViewHolder.thumbnail, assetName);
                 // The tag marks which asset the view is waiting for, so the async callback can
                 // ignore results for a recycled view. It is cleared once the image comes straight
                 // from the cache.
-                photoViewHolder.thumbnail.setTag(fullPathTemp);
-                BitmapDrawable bd = imageLoader.load(fullPathTemp, callback);
-                if (bd != null) {
+                photoViewHolder.thumbnail.setTag(assetName);
+                BitmapDrawable drawable = imageLoader.load(assetName, callback);
+                if (drawable != null) {
                     // Image found in the cache
-                    photoViewHolder.thumbnail.setImageDrawable(bd);
+                    photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag(null);
                 }
             }

@@ -62,26 +62,26 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
     // Flag to determine whether to process the next wallpaper changed event
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private ImageCache viewerSettings = null;
+    private ImageCache imageCache = null;
     private int permissionRequestCode;
 
 
     @Override
-    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, the page in view and the one next to it can both be partly visible, so
         // both are updated to the current caption state; out-of-range neighbours are ignored by
         // updateFragmentState.
-        updateFragmentState(i, captionsVisible, false);
-        updateFragmentState(i + 1, captionsVisible, false);
+        updateFragmentState(position, captionsVisible, false);
+        updateFragmentState(position + 1, captionsVisible, false);
     }
 
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Clear the pager's page state, then update the fragment for the current page to
         // reflect the state of the captions
         pager.pageState = null;
-        updateFragmentState(i, captionsVisible, false);
+        updateFragmentState(position, captionsVisible, false);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
         // Restore the state of the captions
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
 
-        viewerSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Set up an intent receiver to handle wallpaper changed events
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -345,7 +345,7 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -410,7 +410,7 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
                 // Make sure all required arrays are available before proceeding
                 if (files != null && titles != null && captions != null)
                     // Create the fragment for this page
-                    fragment = PhotoViewerFragment.newInstance("Gallery158803/gallery_823708_588515_158803/" + files[index], titles[index], captions[index], captionsVisible, viewerSettings);
+                    fragment = PhotoViewerFragment.newInstance("Gallery158803/gallery_823708_588515_158803/" + files[index], titles[index], captions[index], captionsVisible, imageCache);
             }
 
             return fragment;
@@ -610,12 +610,12 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
                     try {
                         // Indicate that a wallpaper has been set and is now pending confirmation from the system
                         wallpaperPending = true;
-                        InputStream buffer = getResources().getAssets().open(photoPath);
+                        InputStream stream = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         try {
-                            wallpaperManager.setStream(buffer);
+                            wallpaperManager.setStream(stream);
                         } finally {
-                            buffer.close();
+                            stream.close();
                         }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -694,12 +694,12 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
                                         try {
                                             // Indicate that a wallpaper has been set and is now pending confirmation from the system
                                             wallpaperPending = true;
-                                            InputStream buffer = getResources().getAssets().open(photoPath);
+                                            InputStream stream = getResources().getAssets().open(photoPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             try {
-                                                wallpaperManager.setStream(buffer);
+                                                wallpaperManager.setStream(stream);
                                             } finally {
-                                                buffer.close();
+                                                stream.close();
                                             }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {

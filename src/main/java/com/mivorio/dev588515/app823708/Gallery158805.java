@@ -397,12 +397,12 @@ public class Gallery158805 extends MivorioActivity
 
     try {
       String className = "com.mivorio.dev588515.app823708.Gallery158805_Content";
-      Class<?> launcher = Class.forName(className);
-      Intent launcherIntent = new Intent(this, launcher);
+      Class<?> contentClass = Class.forName(className);
+      Intent detailIntent = new Intent(this, contentClass);
       // Brings an existing content activity to the top instead of stacking another copy.
-      launcherIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      launcherIntent.putExtra("index_position", position);
-      ActivityLauncher.launch(Gallery158805.this,launcherIntent);
+      detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      detailIntent.putExtra("index_position", position);
+      ActivityLauncher.launch(Gallery158805.this,detailIntent);
     } catch (ClassNotFoundException e) {
 
 

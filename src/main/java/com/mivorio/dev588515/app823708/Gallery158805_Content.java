@@ -66,7 +66,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
     /**
      * Static and shared by every instance; only isParentReachable reads it.
      */
-    private static NavigationHelper themeHelper = new NavigationHelper();
+    private static NavigationHelper navigationHelper = new NavigationHelper();
     int initialIndex = -1;
     /**
      * Never reassigned in this class, so onCreate always honours the index_position extra.
@@ -106,9 +106,9 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
      * Stays null until onCreate fills it, before the adapter exists; every fragment receives this
      * same instance.
      */
-    private ImageCache captionPrefs = null;
+    private ImageCache imageCache = null;
 
-    private Uri prepareWallpaperFile(int position, boolean disposable) {
+    private Uri prepareWallpaperFile(int position, boolean wallpaper) {
         Uri fileUri = null;
         File fileCopy = null;
         String imagePath = getPhotoPath(position);
@@ -121,9 +121,9 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
                 // Keeps everything from the last dot on, so "beach.jpg" gives ".jpg".
                 String extension = baseName.substring(baseName.lastIndexOf("."));
 
-                // With disposable set, the copy is renamed but keeps its extension, so "beach.png"
+                // With wallpaper set, the copy is renamed but keeps its extension, so "beach.png"
                 // becomes "wallpaper.png", or "wallpaper1.png" if that name is taken.
-                if (disposable) {
+                if (wallpaper) {
                     if (baseName != null && (!"".equals(baseName))) {
                         extension = baseName.substring(baseName.lastIndexOf("."));
                         baseName = "wallpaper";
@@ -294,7 +294,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
                     return PhotoViewerFragment.newInstance(
                             "Gallery158805/gallery_823708_588515_158805/" + photoFiles[position],
                             photoTitles[position], photoCaptions[position],
-                            captionsVisible, captionPrefs);
+                            captionsVisible, imageCache);
 
                 }
             }
@@ -378,19 +378,19 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
      * returns the existing fragment or creates one, so the state also reaches pages that are not
      * yet built.
      */
-    private void updateFragment(int i, boolean captionState, boolean showAsRecycle) {
+    private void updateFragment(int position, boolean captionState, boolean animate) {
         // With 5 photos, the call for position+1 on page 4 asks for index 5 and is ignored here.
-        if ((i >= 0) && (i < pagerAdapter.getCount())) {
-            PhotoViewerFragment captionFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, i);
+        if ((position >= 0) && (position < pagerAdapter.getCount())) {
+            PhotoViewerFragment captionFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (captionFragment != null) {
-                captionFragment.setCaptionsVisible(captionState, showAsRecycle);
+                captionFragment.setCaptionsVisible(captionState, animate);
             }
         }
     }
 
     /**
      * Clears pager's pageState, then applies the current caption flag to the fragment at
-     * position without the recycle display.
+     * position without animation.
      */
     @Override
     public final void onPageSelected(int position) {
@@ -566,7 +566,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
                                             }
                                         }
                                     }
-                                    catch (NullPointerException null_pointer_exception) {
+                                    catch (NullPointerException npe) {
                                     }
                                 }
                             }
@@ -627,7 +627,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
         // A saved bundle without the key falls back to true, not to defaultCaptionState.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : defaultCaptionState;
 
-        captionPrefs = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperCheckFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperCheckFilter);
@@ -693,7 +693,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected boolean isParentReachable() { return themeHelper.isReachable(this, "material"); }
+    protected boolean isParentReachable() { return navigationHelper.isReachable(this, "material"); }
 
     @Override
     protected void setContentView() {

@@ -137,16 +137,16 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
         return fileUri;
     }
 
-    private static String buildUniqueFileUrl(String baseName, String fileName, String ext) {
+    private static String buildUniqueFileUrl(String directory, String fileName, String ext) {
         String newFileName = fileName +ext;
-        File f = new File(baseName, newFileName);
+        File f = new File(directory, newFileName);
         int counter=0;
         while(f.exists()) {
             counter++;
             newFileName = fileName + counter + ext;
-            f = new File(baseName, newFileName);
+            f = new File(directory, newFileName);
         }
-        return("file://" + baseName + File.separator + newFileName);
+        return("file://" + directory + File.separator + newFileName);
     }
 
     /**
@@ -221,12 +221,12 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
             }
             String photoAssetUrl = this.getPhotoPath(position);
             if (photoAssetUrl != "") {
-                Uri filePath = prepareImageUri(position, true);
-                if (filePath == null) {
+                Uri fileUri = prepareImageUri(position, true);
+                if (fileUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
-                File f = new File(filePath.getPath());
+                File f = new File(fileUri.getPath());
                 String path = f.getAbsolutePath();
                 Uri uri;
                 // Looks for an existing MediaStore row whose DATA column equals the copied file's
@@ -603,7 +603,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
 
         Resources resources;
 
-        int layoutResId = R.array.Gallery205864_photo_index_files;
+        int photoArrayId = R.array.Gallery205864_photo_index_files;
 
         private ImageCache imageCache = null;
 
@@ -614,7 +614,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
             this.inflater = LayoutInflater.from(context);
             this.imageCache = ImageCache.getInstance(context);
             this.resources = context.getResources();
-            this.photoFiles = resources.getStringArray(layoutResId);
+            this.photoFiles = resources.getStringArray(photoArrayId);
 
             this.itemSize = itemSize;
             this.listener = listener;

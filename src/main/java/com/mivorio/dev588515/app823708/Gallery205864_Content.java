@@ -110,7 +110,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
   /**
    * Null until onCreate; the same instance is handed to every page fragment.
    */
-  private ImageCache analyticsHelper = null;
+  private ImageCache imageCache = null;
 
   /**
    * Saves the photo referenced by the specified position to the user's public
@@ -474,14 +474,14 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
 
             // wallpaperEnabled is true here, so the copy is named "wallpaper", "wallpaper1" and so
             // on, with the photo's extension.
-            Uri originalUri = copyPhotoToPictures(position, wallpaperEnabled);
-            if (originalUri == null) {
+            Uri copyUri = copyPhotoToPictures(position, wallpaperEnabled);
+            if (copyUri == null) {
               Toast.makeText(Gallery205864_Content.this, R.string.failed_to_set_wallpaper,
                       Toast.LENGTH_LONG).show();
               return;
             }
-            File imagePath = new File(originalUri.getPath());
-            String absImagePath = imagePath.getAbsolutePath();
+            File imageFile = new File(copyUri.getPath());
+            String absImagePath = imageFile.getAbsolutePath();
             Uri newUri = null;
             // Looks for an existing MediaStore row whose DATA column equals the copy's absolute
             // path; since the scan requested during the copy runs asynchronously, the row may not
@@ -491,7 +491,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
             if (cursor != null && cursor.moveToFirst()) {
               int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
               newUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            } else if (imagePath.exists()) {
+            } else if (imageFile.exists()) {
 
               ContentValues values = new ContentValues();
 
@@ -602,7 +602,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
                   PhotoViewerFragment.newInstance(
                           "Gallery205864/gallery_823708_588515_205864/" + photoFiles[position],
                           photoTitles[position], photoCaptions[position], captionsVisible,
-                          analyticsHelper);
+                          imageCache);
         }
       }
       return viewFragment;
@@ -805,7 +805,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
                     ? savedInstanceState.getBoolean("CaptionState", true)
                     : captionsDefault;
 
-    analyticsHelper = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
 
     // Register the wallpaper receiver that confirms when the wallpaper has changed
     IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -817,10 +817,10 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
     this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
     this.viewPager = (PhotoViewPager) this.findViewById(R.id.pager);
 
-    float pageWidth = 16;
+    float pageMarginDp = 16;
     // Converts 16 dp to pixels for the gap between pages; at display density 2.0 this gives 32 px.
     int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-            pageWidth, getResources().getDisplayMetrics());
+            pageMarginDp, getResources().getDisplayMetrics());
     this.viewPager.setPageMargin(margin);
 
     // Attach the adapter and move to the index passed in the intent, if any
