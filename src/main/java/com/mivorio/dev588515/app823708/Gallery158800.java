@@ -195,7 +195,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
         // The item ID carries the adapter position set in onCreateContextMenu; -1 means there is
         // no position, so the item is passed to the superclass.
         int photoSelected = item.getItemId();
-        if (photoSelected == -1) {
+        if (photoSelected == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -231,7 +231,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
                 if (shareEnabled) {
                     Intent share = null;
                     if (shareEnabled) {
-                        share = new Intent("android.intent.action.SEND");
+                        share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/jpeg");
                         String imageLocation = photoPath(photoSelected);
                         // This compares references, not contents, so it only catches the literal
@@ -239,7 +239,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
                         if (imageLocation != "") {
                             // The stream URI points at FileAssetProvider, whose path maps directly
                             // to the asset name.
-                            share.putExtra("android.intent.extra.STREAM",
+                            share.putExtra(Intent.EXTRA_STREAM,
                                     Uri.parse("content://com.mivorio.dev588515.app823708.provider.FileAssetProvider/"
                                             + imageLocation));
                             share = Intent.createChooser(share, getString(R.string.share_using));

@@ -178,14 +178,14 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
         // The group ids match those used in onCreateContextMenu: 1 is wallpaper and 3 is share,
         // while group 2 is consumed without doing anything.
         switch(aItem.getGroupId()) {
-            case 1:
+            case Menu.FIRST:
                 if(wallpaperEnabled) {
                     setWallpaperWithPermission();
                 }
                 return true;
-            case 2:
+            case Menu.FIRST + 1:
                 return true;
-            case 3:
+            case Menu.FIRST + 2:
                 if(shareEnabled) {
                 // createShareIntent returns null when the photo path is empty, so the launch is
                 // guarded.
@@ -574,10 +574,10 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
         if(wallpaperEnabled)
-            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
+            menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 
         if(shareEnabled)
-            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
+            menu.add(Menu.FIRST + 2, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
 
     @Override

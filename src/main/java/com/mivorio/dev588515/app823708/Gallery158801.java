@@ -137,7 +137,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                         copyStream(assetDescriptor, destinationFile);
                         // The media scanner is asked to index the new file so it appears in
                         // gallery apps. setAsWallpaper also queries MediaStore for it by path.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetFileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetFileUri));
                     } catch (IOException exception) {
                         exception.printStackTrace();
                         return null;
@@ -225,7 +225,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int position) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 String photoPath = getPhotoPath(position);
                 if ((photoPath != "")) {
                     try {
@@ -279,7 +279,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                     }
 
                     if (mediaUri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(mediaUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // Read and write grants let the receiving app open the MediaStore image it
@@ -390,11 +390,11 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
         boolean result = true;
         int groupId = item.getGroupId();
         final int selectedPosition = item.getItemId();
-        if (selectedPosition == -1) {
+        if (selectedPosition == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (groupId) {
-            case 1: {
+            case Menu.FIRST: {
                 if (canSetWallpaper) {
                     // The position is kept in a field because permission is granted
                     // asynchronously. onRequestPermissionsResult reads it back to finish the
@@ -415,10 +415,9 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                                 @Override // android.content.DialogInterface.OnClickListener
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE, so permission is
-                                        // requested only when the user accepts the rationale
-                                        // dialog.
-                                        case -1:
+                                        // Permission is requested only when the user accepts
+                                        // the rationale dialog.
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery158801.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                             break;
                                     }
@@ -437,10 +436,10 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                 }
                 break;
             }
-            case 2: {
+            case Menu.FIRST + 1: {
                 break;
             }
-            case 3: {
+            case Menu.FIRST + 2: {
                 if (canShare) {
                     Intent chooserIntent = null;
                     if (canShare) {
@@ -474,7 +473,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
         super.onCreate(savedInstanceState);
         // The receiver is registered here and unregistered in onDestroy, so it stays registered
         // for the whole life of the activity.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         if (themeId == -1) {
             themeId = ThemeResolver.getThemeId(this);
@@ -672,10 +671,10 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper) {
-                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
+                    menu.add(Menu.FIRST, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
+                    menu.add(Menu.FIRST + 2, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -509,16 +509,16 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
         int selectedPhoto = pager.getCurrentItem();
         if (selectedPhoto != -1) {
             switch (item.getGroupId()) {
-            case 2: { // view
+            case Menu.FIRST + 1: { // view
             } break;
             
-            case 1: { // set as
+            case Menu.FIRST: { // set as
                 if (wallpaperEnabled) {
                     checkStoragePermissionAndSet();
                 }
             } break;
             
-            case 3: { // share
+            case Menu.FIRST + 2: { // share
                 if (shareEnabled) {
                     Intent intent = createShareIntent(selectedPhoto);
                     if (intent != null) {
@@ -613,10 +613,10 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(Menu.FIRST + 2, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -638,7 +638,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (shareEnabled) {
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }

@@ -412,14 +412,14 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
 
         // The group ids match the ones onCreateContextMenu assigns: 1 is wallpaper and 3 is share.
         // Group 2 is consumed and does nothing.
         switch (menuItem.getGroupId()) {
-            case 1:
+            case Menu.FIRST:
                 // Execute wallpaper selection flow
                 if (wallpaperEnabled) {
                     // This request code has to match case 2 in onRequestPermissionsResult, or the
@@ -464,9 +464,9 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
                     applyWallpaper(selectedPosition);
                 }
                 return true;
-            case 2:
+            case Menu.FIRST + 1:
                 return true;
-            case 3:
+            case Menu.FIRST + 2:
                 // Execute sharing flow
                 if (shareEnabled) {
                     Intent shareIntent = null;
@@ -516,7 +516,7 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Size the thumbnails so that at least three fit across the screen
-            Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Choose the smaller third of width or height so that at least three square thumbnails
             // fit across the screen in either orientation. On a 1080x1920 display this gives
             // min(360, 640) = 360.
@@ -730,10 +730,10 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
                 if (Gallery158803.wallpaperEnabled) {
                     // The item id carries the adapter position to onContextItemSelected. An id of
                     // -1 is passed on to the superclass there.
-                    contextMenu.add(1, currentPosition, 0, R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(Menu.FIRST, currentPosition, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery158803.shareEnabled) {
-                    contextMenu.add(3, currentPosition, 0, R.string.photo_context_menu_share);
+                    contextMenu.add(Menu.FIRST + 2, currentPosition, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

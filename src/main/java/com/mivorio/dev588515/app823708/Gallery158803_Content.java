@@ -104,13 +104,13 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
         // shares.
         if (currentItem != -1) {
             switch (item.getGroupId()) {
-                case 1:
+                case Menu.FIRST:
                     if (wallpaperEnabled)
                         setWallpaperWithPermission();
                     return true;
-                case 2:
+                case Menu.FIRST + 1:
                      return true;
-                case 3:
+                case Menu.FIRST + 2:
                     if (shareEnabled) {
                         Intent intent = createShareIntent(currentItem);
                         if (intent != null)
@@ -168,9 +168,9 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
 
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled)
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         if (shareEnabled)
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(Menu.FIRST + 2, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
 
     @Override

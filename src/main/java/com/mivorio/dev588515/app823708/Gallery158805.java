@@ -117,7 +117,7 @@ public class Gallery158805 extends MivorioActivity
         File picsDir;
         // API 8 and later have the public Pictures directory call. Older levels build the same
         // path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           picsDir = new File(Environment.getExternalStoragePublicDirectory(
               Environment.DIRECTORY_PICTURES),
               File.separator + subAlbum);
@@ -234,7 +234,7 @@ public class Gallery158805 extends MivorioActivity
 
       // On older API levels the asset stream goes straight to WallpaperManager, and no file is
       // copied or chooser shown.
-      if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperHelper.useChooser()) {
+      if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.useChooser()) {
 
 
         String path = getImagePath(position);
@@ -457,9 +457,9 @@ public class Gallery158805 extends MivorioActivity
     int position = item.getItemId();
     // -1 is what getAdapterPosition returns for a holder with no position. Such an item is passed
     // on to the superclass.
-    if (position != -1) {
+    if (position != RecyclerView.NO_POSITION) {
       switch (item.getGroupId()) {
-        case 1 : {
+        case Menu.FIRST: {
           if (wallpaperEnabled) {
 
             // This code must match case 2 in onRequestPermissionsResult, or the wallpaper action
@@ -520,11 +520,11 @@ public class Gallery158805 extends MivorioActivity
           }
           break;
         }
-        case 2 : {
+        case Menu.FIRST + 1: {
 
           break;
         }
-        case 3 : {
+        case Menu.FIRST + 2: {
 
           if (shareEnabled) {
 
@@ -730,11 +730,11 @@ public class Gallery158805 extends MivorioActivity
         final int position = getAdapterPosition();
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
-          menu.add(1, position, 0,
+          menu.add(Menu.FIRST, position, Menu.NONE,
               R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-          menu.add(3, position, 0,
+          menu.add(Menu.FIRST + 2, position, Menu.NONE,
               R.string.photo_context_menu_share);
         }
       }

@@ -144,7 +144,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
                 File saveDir;
                 // API 8 and later ask the platform for the Pictures folder; older builds assemble
                 // the same path under the external-storage root.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     saveDir = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File .separator + "Wallpaper For Infinix HOT");
@@ -787,16 +787,16 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
         int currentPageIndex = pager.getCurrentItem();
         if (currentPageIndex != -1) {
             switch (item.getGroupId()) {
-                case 1: {
+                case Menu.FIRST: {
                     if (canSetWallpaper) {
                         requestStoragePermission();
                     }
                     return true;
                 }
-                case 2: {
+                case Menu.FIRST + 1: {
                     return true;
                 }
-                case 3: {
+                case Menu.FIRST + 2: {
                     if (canShare) {
                         Intent intent = createShareIntent(currentPageIndex);
                         if (intent != null) {
@@ -889,10 +889,10 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (canSetWallpaper) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (canShare) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(Menu.FIRST + 2, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 }

@@ -482,11 +482,11 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
         // The context menu uses the adapter position as the item id. A value of -1 (NO_POSITION)
         // means the holder was not bound, so handling goes to the superclass.
         final int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {
-            case 1:
+            case Menu.FIRST:
                 if (canSetWallpaper) {
                     // The position is saved because the permission result arrives later in
                     // onRequestPermissionsResult, which has no item to read it from. The code 2
@@ -534,9 +534,9 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
                 }
                 return true;
             // Group 2 is consumed without any action; the holder never adds items to that group.
-            case 2:
+            case Menu.FIRST + 1:
                 return true;
-            case 3:
+            case Menu.FIRST + 2:
                 Intent shareIntent = null;
                 if (canShare) {
                     shareIntent = new Intent(Intent.ACTION_SEND);
@@ -706,10 +706,10 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
 
                 // group 1: set as wallpaper, group 3: share
                 if (canSetWallpaper) {
-                    menu.add(1, photoId, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(Menu.FIRST, photoId, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, photoId, 0, R.string.photo_context_menu_share);
+                    menu.add(Menu.FIRST + 2, photoId, Menu.NONE, R.string.photo_context_menu_share);
 
                 }
             }

@@ -766,16 +766,16 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
       // Group ids match the ones added in onCreateContextMenu: 1 is wallpaper and 3 is share;
       // group 2 is consumed without any action.
       switch (item.getGroupId()) {
-        case 1:
+        case Menu.FIRST:
           if (wallpaperEnabled) {
             requestPermissionAndSetWallpaper();
           }
           return true;
 
-        case 2:
+        case Menu.FIRST + 1:
           return true;
 
-        case 3:
+        case Menu.FIRST + 2:
           if (shareEnabled) {
             Intent intent = createShareIntent(position);
             if (null != intent) {
@@ -855,10 +855,10 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
     menu.setHeaderTitle(R.string.photo_context_menu_title);
     if (wallpaperEnabled) {
       // Item id 0 in groups 1 and 3; onContextItemSelected tells the entries apart by group id.
-      menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+      menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
     }
     if (shareEnabled) {
-      menu.add(3, 0, 0, R.string.photo_context_menu_share);
+      menu.add(Menu.FIRST + 2, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
   }
 
@@ -880,7 +880,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
     if (shareEnabled) {
       // Added in code with id R.id.share, which onOptionsItemSelected matches like an inflated
       // item.
-      MenuItem item = menu.add(0, R.id.share, Menu.NONE, R.string.options_menu_share);
+      MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
       if (item != null) {
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (item != null) {
