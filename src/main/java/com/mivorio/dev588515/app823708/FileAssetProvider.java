@@ -33,8 +33,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String assetName = null;
-        assetName = uri.getPath().substring(1);
+        String assetName = uri.getPath().substring(1);
         if (assetName == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -51,8 +50,7 @@ public class FileAssetProvider extends ContentProvider {
      */
     public AssetFileDescriptor openTypedAssetFile(final Uri uri, final String mimeType, final Bundle options)
             throws FileNotFoundException {
-        String assetName = null;
-        assetName = uri.getPath().substring(1);
+        String assetName = uri.getPath().substring(1);
         if (assetName == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }

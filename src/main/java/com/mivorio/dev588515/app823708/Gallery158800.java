@@ -88,14 +88,13 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAd = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAd);
     }
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -139,7 +138,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
 
         // It must use RecyclerView
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -180,7 +179,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAd = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAd);
     }
 
@@ -508,8 +507,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
                         }
 
                         if (wallpaperUri != null) {
-                            Intent intent;
-                            intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 
                             intent.setDataAndType(wallpaperUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
@@ -629,8 +627,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            final ThumbnailHolder vh = new ThumbnailHolder(v, thumbnailWidth, clickListener);
-            return vh;
+            return new ThumbnailHolder(v, thumbnailWidth, clickListener);
         }
 
         public PhotoAdapter(final Context context, final int width, final ItemClickListener clickListener) {
@@ -668,7 +665,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailWidth, thumbnailWidth));
                 }

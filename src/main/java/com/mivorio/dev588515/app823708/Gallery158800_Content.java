@@ -46,6 +46,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev588515.app823708.ads.AdPlacements;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -273,7 +275,7 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperChangedReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.photoPager = (PhotoViewPager) findViewById(R.id.pager);
+        this.photoPager = findViewById(R.id.pager);
 
         // Converts 16dp into pixels for the gap between pages, so a display density of 2.0 gives a
         // 32 pixel margin.
@@ -298,15 +300,15 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
         }
 
         // onDelayedAdLoad repeats this same call with the same layout and placement.
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-                com.mivorio.dev588515.app823708.ads.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
+                AdPlacements.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-                com.mivorio.dev588515.app823708.ads.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
+                AdPlacements.CONTENT);
     }
 
     /**
@@ -513,7 +515,7 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
                     existingFRef.clear();
                 }
 
-                fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return fragment;
          }
@@ -706,10 +708,9 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
                 String path = getPhotoPath(index);
                 if (path != "") {
 
-                    Uri uri = null;
                     // Copies the asset into the public pictures folder under a unique name and
                     // returns its file URI.
-                    uri = exportPhotoToStorage(index, wallpaperEnabled);
+                    Uri uri = exportPhotoToStorage(index, wallpaperEnabled);
                     if (uri == null) {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
@@ -903,7 +904,6 @@ public class Gallery158800_Content extends MivorioActivity implements ViewPager.
             newFile = new File(basePath, fileName);
         }
 
-        final String uriPrefix = "file://";
-        return uriPrefix + basePath + File.separator+fileName;
+        return "file://" + basePath + File.separator+fileName;
     }
 }

@@ -324,7 +324,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
         }
     }
 
-    @Override // com.mivorio.dev588515.app823708.ItemClickListener
+    @Override
     public final void onItemClick(int position) {
         try {
             // The detail screen is looked up by name. If that class cannot be found, the click
@@ -412,7 +412,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                         if (shouldShowRationale) {
                             String message = getString(R.string.file_save_permission_request);
                             final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
-                                @Override // android.content.DialogInterface.OnClickListener
+                                @Override
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
                                         // Permission is requested only when the user accepts
@@ -443,8 +443,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                 if (canShare) {
                     Intent chooserIntent = null;
                     if (canShare) {
-                        Intent shareIntent = null;
-                        shareIntent = new Intent(Intent.ACTION_SEND);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
                         String photoPath = getPhotoPath(selectedPosition);
                         if (photoPath != "") {
@@ -479,7 +478,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
             themeId = ThemeResolver.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery158801_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -491,7 +490,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
             // leftover gap. For example, a 1080x1920 display gives a column width of 360 and 3
             // columns. A 1000x1920 display gives 333, then 3 columns with a remainder, so 4
             // columns of 250.
-            if (((double) display.getWidth()) / ((double) columnWidth) > ((double) spanCount)) {
+            if ((double) display.getWidth() / columnWidth > spanCount) {
                 spanCount++;
             }
             columnWidth = display.getWidth() / spanCount;
@@ -517,7 +516,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -528,7 +527,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -616,7 +615,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                 // The tag records which asset the view is waiting for. The asynchronous callback
                 // can then tell whether the holder was recycled for another photo. A tag of null
                 // means the image came from the cache at once.
-                String resourceName = "Gallery158801/gallery_823708_588515_" + "158801" + "/" + this.photoFiles[position];
+                String resourceName = "Gallery158801/gallery_823708_588515_158801/" + this.photoFiles[position];
                 ThumbnailLoadCallback callback = new ThumbnailLoadCallback(viewHolder.thumbnail, resourceName);
                 viewHolder.thumbnail.setTag(resourceName);
                 BitmapDrawable drawable = this.imageCache.load(resourceName, callback);
@@ -630,8 +629,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(itemView, this.thumbSize, this.clickListener);
-            return viewHolder;
+            return new PhotoViewHolder(itemView, this.thumbSize, this.clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -647,7 +645,7 @@ public class Gallery158801 extends MivorioActivity implements ItemClickListener 
                 if (canSetWallpaper || canShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square, with each side equal to the computed column width.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));

@@ -79,7 +79,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
 	 * Read once per instance. When false, the wallpaper menu entries are left out and every
 	 * wallpaper path returns early.
 	 */
-	private boolean wallpaperEnabled = !com.mivorio.dev588515.app823708.DeviceCapabilities.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
 
@@ -311,7 +311,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContainer, AdPlacements.CONTENT);
     }
 
@@ -559,7 +559,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
 
         adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // convert the page margin from dp to pixels
         int pageMarginDp = 16;
@@ -591,7 +591,7 @@ public class Gallery158801_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContainer, AdPlacements.CONTENT);
     }
 

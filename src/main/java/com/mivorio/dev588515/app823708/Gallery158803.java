@@ -356,10 +356,9 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
     public void onItemClick(int position) {
         // Open the content activity
         try {
-            Class objClass;
-            objClass = Class.forName("com.mivorio.dev588515.app823708." + "Gallery158803_Content");
+            Class contentClass = Class.forName("com.mivorio.dev588515.app823708.Gallery158803_Content");
 
-            Intent intent = new Intent ( this, objClass);
+            Intent intent = new Intent ( this, contentClass);
             // CLEAR_TOP reuses an existing content activity on the back stack instead of stacking
             // a new one. index_position tells it which photo to show.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -513,7 +512,7 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
         }
 
         setToolbarTitle(R.string.Gallery158803_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Size the thumbnails so that at least three fit across the screen
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -551,7 +550,7 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));  // Load ads for this Activity
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));  // Load ads for this Activity
     }
 
     @Override
@@ -562,7 +561,7 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();  // Load/reload ads for this Activity
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -706,7 +705,7 @@ public class Gallery158803 extends MivorioActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }

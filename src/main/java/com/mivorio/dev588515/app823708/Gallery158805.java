@@ -573,7 +573,7 @@ public class Gallery158805 extends MivorioActivity
     }
 
     setToolbarTitle(R.string.Gallery158805_activity_title);
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       WindowManager wm = (WindowManager) getSystemService(Context.
           WINDOW_SERVICE);
@@ -614,8 +614,7 @@ public class Gallery158805 extends MivorioActivity
       }
       recyclerView.setAdapter(adapter);
     }
-    AdLoader.loadAd(this, (LinearLayout)
-        findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -626,8 +625,7 @@ public class Gallery158805 extends MivorioActivity
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout)
-        findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -707,7 +705,7 @@ public class Gallery158805 extends MivorioActivity
         if (wallpaperEnabled || shareEnabled) {
           view.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        thumbnail = view.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
               itemSize, itemSize));
@@ -776,8 +774,7 @@ public class Gallery158805 extends MivorioActivity
       if (holder != null && holder.thumbnail != null) {
         String thisFile =
             "Gallery158805/gallery_823708_588515_158805/" + fileNames[position];
-        ThumbnailLoadCallback callback = null;
-        callback = new ThumbnailLoadCallback(
+        ThumbnailLoadCallback callback = new ThumbnailLoadCallback(
             holder.thumbnail, thisFile);
         // The tag holds the path while the thumbnail is still loading. It is cleared when the
         // cache already has the image.

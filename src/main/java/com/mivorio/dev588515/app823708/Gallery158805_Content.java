@@ -197,15 +197,13 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
 
     private static String uniqueFileUrl(String filepath, String filename, String extension) {
         String candidate = filename + extension;
-        String newFileUrl;
         int counter = 0;
         File newFile = new File(filepath, candidate);
         while (newFile.exists()) {
             candidate = filename + (++ counter) + extension;
             newFile = new File(filepath, candidate);
         }
-        newFileUrl = "file://" + filepath + File.separator + candidate;
-        return newFileUrl;
+        return "file://" + filepath + File.separator + candidate;
     }
 
     /**
@@ -277,8 +275,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
             Resources resources = getResources();
             // Read on every call. photo_titles and photo_captions must be at least this long,
             // because getItem indexes them with the same position.
-            int count = resources.getStringArray(R.array.Gallery158805_photo_files).length;
-            return count;
+            return resources.getStringArray(R.array.Gallery158805_photo_files).length;
         }
 
         @Override
@@ -527,8 +524,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
                         if (contentUri != null) {
                             // ATTACH_DATA lets the user pick any app that accepts an image to use
                             // as something, and the grant flags let that app open the content URI.
-                            final String attachDataAction = "android.intent.action.ATTACH_DATA";
-                            Intent intent = new Intent(attachDataAction);
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(contentUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -634,7 +630,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Converts 16dp to pixels for the gap between pages; on a density-2.0 screen that is 32
         // pixels.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().
@@ -657,7 +653,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
         }
 
         // Ads load here and again in onDelayedAdLoad, both into the same layout.
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, AdPlacements.CONTENT);
     }
 
@@ -719,7 +715,7 @@ public class Gallery158805_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Reloads the content ad into the layout onCreate used.
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, AdPlacements.CONTENT);
     }
 

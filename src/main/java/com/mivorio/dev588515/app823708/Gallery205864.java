@@ -1,7 +1,6 @@
 package com.mivorio.dev588515.app823708;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
@@ -146,7 +145,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
             newFileName = fileName + counter + ext;
             f = new File(directory, newFileName);
         }
-        return("file://" + directory + File.separator + newFileName);
+        return "file://" + directory + File.separator + newFileName;
     }
 
     /**
@@ -183,7 +182,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
         String photoPath = "";
         String[] photoFileNames = getResources().getStringArray(R.array.Gallery205864_photo_files);
         if (!"".equals(photoFileNames[position])) {
-            photoPath = "Gallery205864/gallery_823708_588515_205864" + "/" + photoFileNames[position];
+            photoPath = "Gallery205864/gallery_823708_588515_205864/" + photoFileNames[position];
         }
         return photoPath;
     }
@@ -208,7 +207,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
                     } finally {
                         photoStream.close();
                     }
-                    String activityTitle = this.getActivityTitleForAnalytics();
+                    this.getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -258,7 +257,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String activityTitle = this.getActivityTitleForAnalytics();
+                    this.getActivityTitleForAnalytics();
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException anfe) {
@@ -279,7 +278,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
                                         } finally {
                                             photoStream.close();
                                         }
-                                        String activityTitle2 = this.getActivityTitleForAnalytics();
+                                        this.getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -387,7 +386,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
         }
         setToolbarTitle(R.string.Gallery205864_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -427,9 +426,8 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        final Activity currentActivity = Gallery205864.this;
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(currentActivity, contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
 
     }
 
@@ -458,22 +456,19 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad(){
         super.onDelayedAdLoad();
-        final Activity currentActivity = Gallery205864.this;
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(currentActivity, contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
 
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean superReturn = super.onCreateOptionsMenu(menu);
-        return superReturn;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean superReturn = super.onOptionsItemSelected(item);
-        return superReturn;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -556,8 +551,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
                 }
                 return true;
         }
-        boolean superReturn = super.onContextItemSelected(item);
-        return superReturn;
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -629,7 +623,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ThumbnailViewHolder tvh = (ThumbnailViewHolder)holder;
             if (tvh != null && tvh.thumbnail != null) {
-                String thumbnailFileName = "Gallery205864/gallery_823708_588515_205864" + "/" + photoFiles[position];
+                String thumbnailFileName = "Gallery205864/gallery_823708_588515_205864/" + photoFiles[position];
                 ThumbnailLoadCallback callback = new ThumbnailLoadCallback(tvh.thumbnail, thumbnailFileName);
                 tvh.thumbnail.setTag(thumbnailFileName);
                 // A null result means the thumbnail loads asynchronously through the callback. The
@@ -677,7 +671,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (this.thumbnail != null) {
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));

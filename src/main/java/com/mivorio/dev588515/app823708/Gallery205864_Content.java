@@ -198,9 +198,8 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
                 .getAssets().openFd(filePath);
         copyAssetToFile(assetFileDescriptor, newFile);
         // Take care of sending the intent
-        Uri fileUri = outputUri;
         final Intent mediaScanIntent = new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri); //Broadcast the Media Scanner Intent to trigger it
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri); //Broadcast the Media Scanner Intent to trigger it
         // The media-scanner broadcast lets gallery apps and MediaStore pick up the new file; the
         // scan runs asynchronously after this call returns.
         this.sendBroadcast(mediaScanIntent);
@@ -384,9 +383,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
           // Receiving apps read the photo through the content provider under this authority, with
           // the asset path (see getPhotoPath) as the URI path.
           Uri providerFileUri =
-                  Uri.parse("content://"
-                          + "com.mivorio.dev588515.app823708"
-                          + ".provider.FileAssetProvider/" + filePath);
+                  Uri.parse("content://com.mivorio.dev588515.app823708.provider.FileAssetProvider/" + filePath);
           intent.putExtra(Intent.EXTRA_STREAM, providerFileUri);
         } else {
           // An empty path yields no intent, so callers get null and nothing is shared.
@@ -815,7 +812,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
 
     // Set up the pager with a 16dp page margin
     this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    this.viewPager = (PhotoViewPager) this.findViewById(R.id.pager);
+    this.viewPager = this.findViewById(R.id.pager);
 
     float pageMarginDp = 16;
     // Converts 16 dp to pixels for the gap between pages; at display density 2.0 this gives 32 px.
@@ -841,7 +838,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
       }
     }
     LinearLayout adLayout =
-            (LinearLayout) findViewById(R.id.contentAdLayout);
+            findViewById(R.id.contentAdLayout);
     // The banner is loaded here and again in onDelayedAdLoad.
     AdLoader.loadAd(this, adLayout, AdPlacements.CONTENT);
   }
@@ -895,7 +892,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
             AdPlacements.CONTENT);
   }
 
@@ -1013,7 +1010,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
   @Override
   protected void setContentView() {
     // The layout must provide R.id.pager as a PhotoViewPager and R.id.contentAdLayout as a
-    // LinearLayout, because onCreate casts both.
+    // LinearLayout, because onCreate assigns both to those types.
     setContentView(R.layout.photo_main);
   }
 }

@@ -55,7 +55,7 @@ public class PhotoViewerFragment extends Fragment {
         View view = inflater.inflate(R.layout.photo_viewer, container, false);
         String assetPath = getArguments().getString(ASSET_PATH);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable drawable = imageCache.load(assetPath, new ThumbnailLoadCallback(photo, assetPath));
         if (drawable != null) {
@@ -64,7 +64,7 @@ public class PhotoViewerFragment extends Fragment {
         getActivity().registerForContextMenu(photo);
 
         ((TextView) view.findViewById(R.id.title)).setText(getArguments().getString(TITLE));
-        caption = (TextView) view.findViewById(R.id.caption);
+        caption = view.findViewById(R.id.caption);
         caption.setText(getArguments().getString(CAPTION));
         caption.setVisibility(captionsVisible ? View.VISIBLE : View.GONE);
         return view;
