@@ -130,8 +130,8 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
         // Registered here and unregistered in onDestroy; the two calls must stay paired or the
         // receiver leaks or unregistering throws.
         registerReceiver(wallpaperChangeReceiver, filter);
-        if (accentThemeId == -1) {
-            accentThemeId = ThemeResolver.getThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery158800_activity_title);
@@ -309,8 +309,8 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
     int permissionRequestCode;
 
     private int selectedPosition;
-    // Resource ID for desired accent theme
-    int accentThemeId = -1;
+    // Resource ID of the activity's theme
+    int themeId = -1;
     private int lastRequestedIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();

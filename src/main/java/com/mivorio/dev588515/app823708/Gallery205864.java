@@ -495,7 +495,7 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
                         // pressed.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
-                            DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -513,12 +513,12 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
 
                                 }
                             };
-                            Dialog d = new android.support.v7.app.AlertDialog.Builder(this)
+                            Dialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
                                     .setMessage(message)
-                                    .setPositiveButton(android.R.string.ok, ocl)
-                                    .setNegativeButton(android.R.string.cancel, ocl)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
                                     .create();
-                            d.show();
+                            dialog.show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     2);
@@ -621,21 +621,21 @@ public class Gallery205864 extends MivorioActivity implements ItemClickListener 
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ThumbnailViewHolder tvh = (ThumbnailViewHolder)holder;
-            if (tvh != null && tvh.thumbnail != null) {
+            ThumbnailViewHolder viewHolder = (ThumbnailViewHolder)holder;
+            if (viewHolder != null && viewHolder.thumbnail != null) {
                 String thumbnailFileName = "Gallery205864/gallery_823708_588515_205864/" + photoFiles[position];
-                ThumbnailLoadCallback callback = new ThumbnailLoadCallback(tvh.thumbnail, thumbnailFileName);
-                tvh.thumbnail.setTag(thumbnailFileName);
+                ThumbnailLoadCallback callback = new ThumbnailLoadCallback(viewHolder.thumbnail, thumbnailFileName);
+                viewHolder.thumbnail.setTag(thumbnailFileName);
                 // A null result means the thumbnail loads asynchronously through the callback. The
                 // tag set above lets the callback check that the view still shows this file after
                 // it has been recycled.
                 BitmapDrawable drawable = imageCache.load(thumbnailFileName, callback);
                 if (drawable != null) {
                     //Set the Drawable on the ImageView
-                    tvh.thumbnail.setImageDrawable(drawable);
+                    viewHolder.thumbnail.setImageDrawable(drawable);
                     // The tag is cleared once the cached drawable is set, so a late callback for
                     // this file will not replace it.
-                    tvh.thumbnail.setTag(null);
+                    viewHolder.thumbnail.setTag(null);
                 }
             }
 

@@ -254,7 +254,7 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
       if (ActivityCompat.shouldShowRequestPermissionRationale(this,
               Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         // The dialog listener
-        DialogInterface.OnClickListener inviteClicked = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
           @Override
           public void onClick(final DialogInterface dialogInterfaceObject, final int which) {
             // Only the positive button starts the system request; any other button just dismisses
@@ -272,10 +272,10 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
           }
         };
 
-        String sMessage = Gallery205864_Content.this.getString(R.string.file_save_permission_request);
+        String message = Gallery205864_Content.this.getString(R.string.file_save_permission_request);
         // Show the rationale dialog
-        new AlertDialog.Builder(this).setMessage(sMessage).setPositiveButton(android.R.string.ok, inviteClicked)
-            .setNegativeButton(android.R.string.cancel, inviteClicked).create().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener)
+            .setNegativeButton(android.R.string.cancel, dialogListener).create().show();
 
       } else {
 
@@ -445,11 +445,11 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
             // setStream stores the image, and the receiver shows its toast only while this flag is
             // set.
             wallpaperPending = true;
-            InputStream istr = getResources().getAssets().open(filePath);
+            InputStream stream = getResources().getAssets().open(filePath);
             try {
-              WallpaperManager.getInstance(Gallery205864_Content.this).setStream(istr);
+              WallpaperManager.getInstance(Gallery205864_Content.this).setStream(stream);
             } finally {
-              istr.close();
+              stream.close();
             }
 
             getActivityTitleForAnalytics();
@@ -530,11 +530,11 @@ public class Gallery205864_Content extends MivorioActivity implements ViewPager.
                     if ("" != filePath) {
                       try {
                         wallpaperPending = true;
-                        InputStream istr = getResources().getAssets().open(filePath);
+                        InputStream stream = getResources().getAssets().open(filePath);
                         try {
-                          WallpaperManager.getInstance(Gallery205864_Content.this).setStream(istr);
+                          WallpaperManager.getInstance(Gallery205864_Content.this).setStream(stream);
                         } finally {
-                          istr.close();
+                          stream.close();
                         }
 
                         getActivityTitleForAnalytics();
