@@ -543,13 +543,13 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
                                                     bitmapData.close();
                                                 }
                                                 getActivityTitleForAnalytics();
-                                            } catch (IOException e2) {
+                                            } catch (IOException ioe) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
                                                         .show();
                                             }
                                         }
-                                    } catch (NullPointerException e2) {
+                                    } catch (NullPointerException npe) {
                                         // Do nothing
                                     }
                                 }
@@ -570,7 +570,7 @@ public class Gallery158800 extends MivorioActivity implements ItemClickListener 
                             bitmapData.close();
                         }
                         getActivityTitleForAnalytics();
-                    } catch (IOException e2) {
+                    } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }

@@ -708,7 +708,7 @@ public class Gallery158803_Content extends MivorioActivity implements ViewPager.
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
-                                } catch (NullPointerException ex1) {
+                                } catch (NullPointerException npe) {
                                 }
                             }
                         }

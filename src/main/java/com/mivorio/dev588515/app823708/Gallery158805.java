@@ -205,9 +205,9 @@ public class Gallery158805 extends MivorioActivity
         if (out != null) {
           out.close();
         }
-      } catch (IOException e1) {
-        e1.printStackTrace();
-        throw e1;
+      } catch (IOException e) {
+        e.printStackTrace();
+        throw e;
       }
     }
   }
